@@ -979,11 +979,10 @@ public class Hurr extends Applet implements MouseListener,
 
       for(int m=0; m< 4; m++)
        { 	
-	// Season m reads table (m+3)%4, so Winter (0) takes the fourth (September) table and Spring
-	// (1) takes the first (December) table. Speeds are divided by 7, and V is negated because
+	// Season m reads table m. Speeds are divided by 7, and V is negated because
 	// screen y grows downward while latitude grows upward.
-	ucomp[m][k]=  ALL_U[(4+m-1)%4][0][i][j]/7.0; 
-	vcomp[m][k]= -ALL_V[(4+m-1)%4][0][i][j]/7.0;
+	ucomp[m][k]=  ALL_U[m][0][i][j]/7.0; 
+	vcomp[m][k]= -ALL_V[m][0][i][j]/7.0;
        }
       if(debug)
         System.out.println("####  i,j="+i+"  "+j+"  yloc,xloc="+yloc[k]+"  "+xloc[k]);
