@@ -401,6 +401,8 @@ public class Hurr extends Applet implements MouseListener,
         }
         sizeHurr= 0.3; 
         category= 0; cat= 0;
+        // the winds follow the high back to its spot
+        interpWinds();
   }
 
   public void actionPerformed( ActionEvent be )
@@ -508,6 +510,8 @@ public class Hurr extends Applet implements MouseListener,
     // already blended field.
     System.arraycopy( ucomp[season], 0, dx, 0, dx.length );
     System.arraycopy( vcomp[season], 0, dy, 0, dy.length );
+    // a hidden high bends nothing
+    if( !showHigh ) return;
 
     double cx= 0.0;
     double cy= 0.0;
@@ -600,6 +604,8 @@ public class Hurr extends Applet implements MouseListener,
         if(sizeHurr > 1.3) sizeHurr= 1.3;
 
         cat = (int)category; 
+        // There are hurricane images for categories 0..5 only.
+        if(cat > 5) cat= 5;
 
      if(debug)
       System.out.println("####  cat = "+(float)category+" targ="+(float)target+" size = "+(float)sizeHurr);
@@ -659,6 +665,8 @@ public class Hurr extends Applet implements MouseListener,
   //updates the category unless the high is being dragged
   public synchronized void paint(Graphics g)
   {
+    // init stops before the animation thread when loading fails, and there is nothing to draw
+    if(animThread == null) return;
     
 	// Motion and category updates happen inside paint, so every repaint advances them. While the
 	// high is being dragged, category and size stay fixed.
@@ -839,6 +847,16 @@ public class Hurr extends Applet implements MouseListener,
 	  automove = true;
 	  hurrIndex = fields;
 	  repaint();
+  }
+
+  public void start()
+  {
+   // stop ends the animation thread, so a restart needs a new one
+   if(animThread != null && animThread.quit)
+     {
+      animThread = new AnimIt( this );
+      animThread.start();
+     }
   }
 
   public void stop()

@@ -9,6 +9,7 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -176,12 +177,20 @@ public class HurrTest
     paint( 200 );
     assertEquals( 0, hurr.cat );
     assertEquals( 0.3, hurr.sizeHurr, 0.01 );
+
+    // The warmest water aims past 6, but the storm tops out at 5.
+    Arrays.fill( hurr.hurrtemps[3], 149 );
+    paint( 100 );
+    assertEquals( 5, hurr.cat );
   }
 
   @Test
   public void draggedHighBendsWindsAndPushesStormOut()
   {
     start();
+    // The winds bend around the high from the start.
+    assertFalse( Arrays.equals( hurr.ucomp[3], hurr.dx ) );
+    double[] atStart = hurr.dx.clone();
     hurr.mousePressed( mouse( MouseEvent.MOUSE_PRESSED, 470, 325 ) );
     hurr.mouseDragged( mouse( MouseEvent.MOUSE_DRAGGED, 200, 300 ) );
     hurr.mouseReleased( mouse( MouseEvent.MOUSE_RELEASED, 200, 300 ) );
@@ -202,6 +211,11 @@ public class HurrTest
     drag( 210, 300 );
     paint( 1 );
     assertEquals( hurr.R - 25, Math.hypot( hurr.xHurr - 200, hurr.yHurr - 300 ), 1e-6 );
+
+    // Reset brings the high back, and its winds with it.
+    key( KeyEvent.VK_R );
+    assertEquals( 370, hurr.xHi );
+    assertArrayEquals( atStart, hurr.dx, 0.0 );
     tearDown();
 
     start( "show_high", "false" );
