@@ -841,11 +841,11 @@ public class Hurr extends Applet implements MouseListener,
   public void update( Graphics g ) { paint( g ); }
 	
   /**
-   * fields selects the animation frame column, so it must be 0..3.
+   * frame selects the animation frame column, so it must be 0..3.
    */
-  public void nextStep( int fields ) {
+  public void nextStep( int frame ) {
 	  automove = true;
-	  hurrIndex = fields;
+	  hurrIndex = frame;
 	  repaint();
   }
 
