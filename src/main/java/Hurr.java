@@ -871,7 +871,7 @@ public class Hurr extends Applet implements MouseListener,
   {
 
       //zonal values for December 
-      final double JAN_U[][][] = {
+      final double DEC_U[][][] = {
 	  { {-5.20, -4.41, -3.31, -7.13, -8.27, -8.19, -8.84, -7.73, -6.35, -4.42},
 	    {-6.72, -5.87, -4.11, -5.93, -7.04, -6.45, -5.82, -4.72, -4.71, -2.01},
 	    {0.59,  -1.64, -2.77, -3.65, -3.83, -4.42, -5.18, -4.10, -1.22, -2.00},
@@ -915,7 +915,7 @@ public class Hurr extends Applet implements MouseListener,
 	};
 
       //meridional values for December 
-      final double JAN_V[][][] = {
+      final double DEC_V[][][] = {
 	  { {-0.50, -0.71, -.70,  -3.96, -5.92, -4.43, -1.12, -0.47, -0.66, 0.06},
 	    {-0.23, -1.61, -4.58, -0.21, -1.41, -1.75, -0.94,  0.26, -.01,  -1.73},
 	    {0.80, 2.12,   1.14,   0.93,  0.54, -0.27, -1.42, -2.68, -1.31, -1.02},
@@ -959,8 +959,8 @@ public class Hurr extends Applet implements MouseListener,
 	};
 
       //all seasons, in the order of hurrbase
-      final double ALL_U[][][][] = { JAN_U, MAR_U, JUN_U, SEP_U };
-      final double ALL_V[][][][] = { JAN_V, MAR_V, JUN_V, SEP_V };
+      final double ALL_U[][][][] = { DEC_U, MAR_U, JUN_U, SEP_U };
+      final double ALL_V[][][][] = { DEC_V, MAR_V, JUN_V, SEP_V };
 	
   double[] lats= {0.0, 10.0, 20.0, 30.0, 40.0, 50.0, 60.0};
   double[] lons= {260.0, 270, 280, 290, 300, 310, 320, 330, 340, 350};
