@@ -773,7 +773,7 @@ public class Hurr extends Applet implements MouseListener,
 
   void drawLineWithArrow( Graphics g, int x1, int y1, int x2, int y2, int d, boolean out )
   {
-    double ral = Math.atan2( (float)(y2-y1), (float)(x2-x1) );
+    double ral = Math.atan2( y2-y1, x2-x1 );
 
     if( out ) {
 	// With out set, the segment runs from (x1-sx, y1-sy) to (x1+sx, y1+sy), and the head moves to
@@ -790,7 +790,7 @@ public class Hurr extends Applet implements MouseListener,
     double u= .5;
     // The head's strokes are d+3 pixels long (8 for d=5), each at 0.5 rad either side of the
     // reversed direction.
-    d+= 3.0;  if( d < 3. ) d = 3;
+    d+= 3;  if( d < 3 ) d = 3;
 
     g.drawLine( x2, y2, (int)Math.round(x2-d*Math.cos(ral+u)), (int)Math.round(y2-d*Math.sin(ral+u)) );
     g.drawLine( x2, y2, (int)Math.round(x2-d*Math.cos(ral-u)), (int)Math.round(y2-d*Math.sin(ral-u)) );
