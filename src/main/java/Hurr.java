@@ -15,7 +15,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.PixelGrabber;
-import java.net.URL;
 import java.util.Random;
 
 /**
@@ -315,10 +314,8 @@ public class Hurr extends Applet implements MouseListener,
     {
       //get image files and the color enhancement table
       GetImageFile gif = new GetImageFile( this );
-      URL retURL;
 
-      retURL= gif.getFile("HURRBASE.ET");
-      EnhancementTable ENHTEMP = new EnhancementTable( retURL );
+      EnhancementTable ENHTEMP = new EnhancementTable( gif.getFile("HURRBASE.ET") );
 
       hurricane= new Image[6][4];
 
@@ -591,8 +588,7 @@ public class Hurr extends Applet implements MouseListener,
         // Each call moves the category 1/20 of the remaining distance to the target. For example,
         // going from 0 toward 4 the first step is 0.2. The rate therefore depends on how often
         // paint runs.
-        double derivative= target-category;
-        derivative= derivative/20.0;
+        double derivative= (target-category)/20.0;
 
         dcat= derivative;
 
@@ -625,10 +621,9 @@ public class Hurr extends Applet implements MouseListener,
             // division by zero when the centre sits exactly on a grid point.
             double r2 = (xloc[i]-xHurr)*(xloc[i]-xHurr) + (yloc[i]-yHurr)*(yloc[i]-yHurr);
             if( r2 < .001) r2 = 0.001;
-            double wght = 1.0 / r2;
             sx += dx[i] / r2;
             sy += dy[i] / r2;
-            w  += wght;
+            w  += 1.0 / r2;
         }	
         // Each step moves the centre by dts (10) times the weighted wind.
         yHurr += ( dts * sy / w );
