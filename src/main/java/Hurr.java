@@ -512,8 +512,6 @@ public class Hurr extends Applet implements MouseListener,
 
     double cx= 0.0;
     double cy= 0.0;
-    double cu= 0.0;
-    double cv= 0.0;
 
     for( int i=0; i<xloc.length; i++ )
     {
