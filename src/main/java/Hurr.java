@@ -243,9 +243,6 @@ public class Hurr extends Applet implements MouseListener,
       else if(starting_season.equalsIgnoreCase("summer")) season= 2;
       else if(starting_season.equalsIgnoreCase("fall")) season= 3;
       }
-      //reset dx and dy from ucomp and vcomp
-      System.arraycopy( ucomp[season], 0, dx, 0, dx.length );
-      System.arraycopy( vcomp[season], 0, dy, 0, dy.length );
 
 
      if(change_season== null)
